@@ -1,0 +1,19 @@
+package com.uu.uwulan.bridge;
+
+public final class BridgeNode {
+    private int id;
+    private String name;
+    private String region;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+}
