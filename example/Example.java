@@ -1,4 +1,3 @@
-// Plays the game: voice config as Mixin runs it, then a LAN world's tunnel.
 import com.uu.uwulan.mixin.MixinVoicechatConfig;
 import com.uu.uwulan.network.UwUFrpBridge;
 

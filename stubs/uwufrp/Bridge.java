@@ -1,4 +1,4 @@
-// Stand-in for the UwUFrp client's bridge: PORT [logged-out] NODE... (id:name:region:host); it opens no tunnel.
+// Stand-in for the UwUFrp client's bridge: PORT [logged-out] NODE... (id:name:region:host); opens no tunnel.
 package uwufrp;
 
 import com.google.gson.Gson;

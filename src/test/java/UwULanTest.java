@@ -46,7 +46,9 @@ class UwULanTest {
         assertTrue(printed.toString().matches("1 Tokyo \\(JP\\)\n2 Home\nuwulan.uwufrp.starting\n"
                 + "uwulan.uwufrp.started.created jp.example:4.*\nuwulan.uwufrp.stopped\n"), printed.toString());
         assertTrue(Files.readString(config).contains("voice_host=jp.example\\:4"));
+        Files.writeString(config, "port=25000\n");
         assertFalse(TunnelCoordinator.prepareVoice(Path.of(".").toFile()).isReused());
+        assertTrue(Files.readString(config).contains("port=25000"));
     }
 
     @Test
