@@ -2,7 +2,6 @@ package com.uu.uwulan.mixin;
 
 import com.uu.uwulan.network.UwUFrpBridge;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -40,8 +39,7 @@ public abstract class MixinVoicechatConfig {
             try {
                 Class<?> paths = Class.forName(className);
                 Object supplier = paths.getField("GAMEDIR").get(null);
-                Method get = supplier.getClass().getMethod("get");
-                return (Path) get.invoke(supplier);
+                return (Path) supplier.getClass().getMethod("get").invoke(supplier);
             } catch (ReflectiveOperationException ignored) {
                 // Try the next known loader.
             }
