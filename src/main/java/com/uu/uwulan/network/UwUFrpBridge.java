@@ -39,12 +39,9 @@ public final class UwUFrpBridge {
     }
 
     public static void loadNodes(Consumer<List<NodeOption>> onSuccess, Consumer<String> onFailure) {
-        TunnelCoordinator.loadNodes(nodes -> {
-                    List<NodeOption> options = nodes.stream()
-                            .map(node -> new NodeOption(node.getId(), node.getName(), node.getRegion()))
-                            .toList();
-                    onSuccess.accept(options);
-                },
+        TunnelCoordinator.loadNodes(nodes -> onSuccess.accept(nodes.stream()
+                        .map(node -> new NodeOption(node.getId(), node.getName(), node.getRegion()))
+                        .toList()),
                 (code, message, cause) -> {
                     UwULan.LOGGER.warn("Unable to load UwUFrp nodes: {}", code, cause);
                     // A null or blank message falls back to the error code, so the caller always
